@@ -254,9 +254,10 @@ public final class SoundPlayer implements PlayerListener {
         if (ManagerEngine.settings[2] == 1) {
             if (event.equals(PlayerListener.END_OF_MEDIA)) {
                 try {
-                    player.stop();
+                    // Cleared first: a player that closed itself at its end refuses stop().
                     isPlaying = false;
                     playingId = -1;
+                    player.stop();
                 } catch (Exception e) {
                 }
             } else if (event.equals(PlayerListener.STOPPED) || event.equals(PlayerListener.ERROR)) {
