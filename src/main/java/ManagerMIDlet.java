@@ -48,6 +48,6 @@ public class ManagerMIDlet extends MIDlet {
     // A missing attribute keeps the sentinel.
     private int property(String name, int none) {
         String value = getAppProperty(name);
-        return value == null ? none : Integer.parseInt(value.trim());
+        return value == null ? none : Integer.parseInt(value);
     }
 }
