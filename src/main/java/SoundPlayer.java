@@ -136,9 +136,9 @@ public final class SoundPlayer implements PlayerListener {
             case 7:
             case 10:
                 if (players[i] != null) {
-                    Player tmp = (Player) players[i];
+                    Player player = (Player) players[i];
                     try {
-                        tmp.stop();
+                        player.stop();
                     } catch (Exception e) {
                     }
                 }
@@ -153,35 +153,35 @@ public final class SoundPlayer implements PlayerListener {
 
         InputStream is;
 
-        String prefix = null;
+        String extension = null;
         String type = null;
-        byte index;
-        String number;
+        byte track;
+        String padding;
 
         switch (soundTable[i][4])   // get types
         {
             case 6:
-                prefix = ".mid";
+                extension = ".mid";
                 type = "audio/midi";
                 break;
 
             case 7:
-                prefix = ".iml";
+                extension = ".iml";
                 type = "audio/imelody";
                 break;
 
             case 10:
-                prefix = ".amr";
+                extension = ".amr";
                 type = "audio/amr";
                 break;
         }
 
-        if (players[i] == null && prefix != null && type != null) {
-            index = soundTable[i][1];       // real index of file name
+        if (players[i] == null && extension != null && type != null) {
+            track = soundTable[i][1];       // track id of the file name
             // Pads to two digits, so track 5 loads "/05.mid" and track 12 loads "/12.amr".
-            number = index < 10 ? "0" : ""; // add 0 if index is smaller than 10
+            padding = track < 10 ? "0" : ""; // add 0 if track is smaller than 10
 
-            is = instance.getClass().getResourceAsStream("/" + number + index + prefix);
+            is = instance.getClass().getResourceAsStream("/" + padding + track + extension);
 
             try {
                 // Any failure leaves the slot null or unprefetched, so startPlayer later skips it
@@ -209,23 +209,23 @@ public final class SoundPlayer implements PlayerListener {
             case 7:
             case 10:
                 if (players[i] != null) {
-                    Player tmp = (Player) players[i];
+                    Player player = (Player) players[i];
 
                     // Starts only a prefetched player, and only while the last started player is
                     // not playing, so a new sound never cuts off a running one.
-                    if (tmp.getState() == Player.PREFETCHED &&
+                    if (player.getState() == Player.PREFETCHED &&
                             (players[playingIndex] == null || ((Player) players[playingIndex]).getState() != Player.STARTED)) // only if not another player playing a sound
                     {
                         // A negative loop value loops forever; otherwise loop 0 plays once and
                         // loop 1 plays twice.
                         if (soundTable[i][5] < 0) {
-                            tmp.setLoopCount(-1);
+                            player.setLoopCount(-1);
                         } else {
-                            tmp.setLoopCount(soundTable[i][5] + 1);
+                            player.setLoopCount(soundTable[i][5] + 1);
                         }
 
                         try {
-                            tmp.start();
+                            player.start();
                             // Recorded only on a successful start, so a failed start does not
                             // block later sounds.
                             playingIndex = i;
