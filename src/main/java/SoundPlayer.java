@@ -192,7 +192,7 @@ public final class SoundPlayer implements PlayerListener {
                     ((Player) players[i]).prefetch();
 
                     // Rows 0 to 3 report to the engine's listener.
-                    if ((i >= 1 && i < 4) || i == 0) {
+                    if (i < 4) {
                         ((Player) players[i]).addPlayerListener(ManagerEngine.playerListener);
                     }
                 }
