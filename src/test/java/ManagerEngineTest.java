@@ -27,7 +27,7 @@ public class ManagerEngineTest {
 
     @Test
     public void configSyncSwapsThemeAndKeepsSentinels() {
-        ManagerEngine.currentFont = 8;
+        ManagerEngine.currentFont = Font.SIZE_SMALL;
         ManagerEngine.loadFont();
         Font font = ManagerEngine.font;
         ManagerEngine.currentColor = 0x112233;
@@ -42,7 +42,7 @@ public class ManagerEngineTest {
         new ConfigSyncThread().run();
 
         assertEquals(4, ManagerEngine.currentTheme);
-        assertEquals(8, ManagerEngine.currentFont);
+        assertEquals(Font.SIZE_SMALL, ManagerEngine.currentFont);
         assertEquals(0x112233, ManagerEngine.currentColor);
         assertSame("the unchanged font stays loaded", font, ManagerEngine.font);
         assertEquals("the theme's players are released", Player.CLOSED, running.getState());
@@ -53,7 +53,7 @@ public class ManagerEngineTest {
 
     @Test
     public void configSyncReloadsOnlyTheFont() {
-        ManagerEngine.currentFont = 8;
+        ManagerEngine.currentFont = Font.SIZE_SMALL;
         ManagerEngine.playSound(2, false);
         ManagerEngine.configTheme = 3;
         ManagerEngine.configFont = Font.SIZE_LARGE;
